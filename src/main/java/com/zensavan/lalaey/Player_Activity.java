@@ -72,6 +72,10 @@ public class Player_Activity extends AppCompatActivity {
         // initComponent must run first because the views and y_month it reads are set there.
         createFolser();
         initClicksOffline();
+        addview();
+        if (!isInternetConnection()) {
+            noInternet();
+        }
         lock_screen.setVisibility(View.GONE);
         // Locking hides every control behind the overlay, and unlocking restores them, so exactly
         // one of lock and unlock is visible at a time.
@@ -211,13 +215,13 @@ public class Player_Activity extends AppCompatActivity {
     public void downoadFile() {
         createFolser();
         DownloadManager mgr = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
-        // Always downloads the first entry of the links array to Lalaei/lalaei.mp3 in public
-        // external storage.
+        // Always downloads the first entry of the links array to lalaei.mp3 in the Lalaei folder
+        // that createFolser leaves in patch.
         Uri downloadUri = Uri.parse(mTestArray[0]);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setTitle("لالایی");
         request.setDescription("درحال دانلود فایل صوتی");
-        request.setDestinationInExternalPublicDir("/Lalaei", "lalaei.mp3");
+        request.setDestinationUri(Uri.fromFile(new File(patch, "lalaei.mp3")));
         mgr.enqueue(request);
         // The activity closes right after queueing, and the system DownloadManager carries on with
         // the download.
@@ -256,15 +260,14 @@ public class Player_Activity extends AppCompatActivity {
                     mp.setLooping(false);
                     repeat.setImageResource(R.drawable.repeat);
                     repeatb = true;
-                    // The completion listener is set only when looping is switched off, because a
-                    // looping track never completes.
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer arg0) {
-                            play_btn.setImageResource(R.drawable.play);
-                        }
-                    });
                 }
+            }
+        });
+        // Any completion shows play again; a looping track never completes.
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer arg0) {
+                play_btn.setImageResource(R.drawable.play);
             }
         });
     }
