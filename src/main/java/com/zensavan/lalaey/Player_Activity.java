@@ -112,53 +112,62 @@ public class Player_Activity extends AppCompatActivity {
         // initComponent and the buttons do nothing.
         if (y_month.equals("y_monthe")) {
             back_img.setBackgroundResource(R.drawable.back_player);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_1);
             buttonPlayerAction();
         }
         if (y_month.equals("y_monthe1")) {
             back_img.setBackgroundResource(R.drawable.back_player2);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_2);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe2")) {
             back_img.setBackgroundResource(R.drawable.back_player3);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_3);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe3")) {
             back_img.setBackgroundResource(R.drawable.back_player4);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_4);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe4")) {
             back_img.setBackgroundResource(R.drawable.back_player6);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_5);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe5")) {
             back_img.setBackgroundResource(R.drawable.back_player5);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_6);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe6")) {
             back_img.setBackgroundResource(R.drawable.back_player7);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_7);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe7")) {
             back_img.setBackgroundResource(R.drawable.back_player8);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_8);
             buttonPlayerAction();
 
         }
         if (y_month.equals("y_monthe8")) {
             back_img.setBackgroundResource(R.drawable.back_player9);
+            mp.release();
             mp = MediaPlayer.create(this, R.raw.hudy_9);
             buttonPlayerAction();
 
@@ -176,12 +185,14 @@ public class Player_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is stopped only if it is still running; a paused player is left as it is.
+        // Playback is stopped only if it is still running; the player is released either way.
         if (mp.isPlaying()){
             mp.stop();
             play_btn.setImageResource(R.drawable.play);
 
         }
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mp.release();
     }
 
     public void startAnimation() {
@@ -300,9 +311,12 @@ public class Player_Activity extends AppCompatActivity {
 
     public boolean isInternetConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Only mobile and Wi-Fi count; any other connected network type returns false.
-        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
-                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        // Only mobile and Wi-Fi count; any other connected network type returns false, and a type
+        // the device lacks gives null here and counts as not connected.
+        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
 
     private void noInternet() {
@@ -350,6 +364,7 @@ public class Player_Activity extends AppCompatActivity {
         title = (ImageView) findViewById(R.id.imageView8);
         y_month = getIntent().getStringExtra("y_month");
         // When no case in initClicksOffline matches, this unprepared player stays in mp.
+        mp.release();
         mp = new MediaPlayer();
         utils = new MusicUtils();
 

@@ -130,13 +130,16 @@ public class Player_ActivityTest {
     }
 
     @Test
-    public void leavingStopsPlayback() {
+    public void leavingStopsPlaybackAndReleasesThePlayer() {
         ActivityController<Player_Activity> controller = open("y_monthe");
         Player_Activity player = controller.get();
+        // As on a device, a released player throws when it is asked for its position.
+        shadowOf(player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         player.play_btn.performClick();
         controller.pause().stop().destroy();
-        assertFalse(player.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp).getState());
         assertEquals(R.drawable.play, art(player.play_btn));
+        idle(200);
     }
 
     @Test
@@ -148,10 +151,11 @@ public class Player_ActivityTest {
     }
 
     @Test
-    public void withoutConnectionRetryDownloadsTheFirstLink() {
+    public void withoutConnectionOnATabletRetryDownloadsTheFirstLink() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        // A Wi-Fi-only tablet has no mobile network at all.
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         Player_Activity player = open("y_monthe").get();
         assertEquals(View.VISIBLE, player.findViewById(R.id.no_internet).getVisibility());
