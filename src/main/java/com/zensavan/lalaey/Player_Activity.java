@@ -70,7 +70,7 @@ public class Player_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_player_);
         initComponent();
         // initComponent must run first because the views and y_month it reads are set there.
-        createFolser();
+        createFolder();
         initClicksOffline();
         addview();
         if (!isInternetConnection()) {
@@ -223,11 +223,11 @@ public class Player_Activity extends AppCompatActivity {
         back_img.startAnimation(animFadein);
     }
 
-    public void downoadFile() {
-        createFolser();
+    public void downloadFile() {
+        createFolder();
         DownloadManager mgr = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
         // Always downloads the first entry of the links array to lalaei.mp3 in the Lalaei folder
-        // that createFolser leaves in patch.
+        // that createFolder leaves in patch.
         Uri downloadUri = Uri.parse(mTestArray[0]);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setTitle("لالایی");
@@ -293,7 +293,7 @@ public class Player_Activity extends AppCompatActivity {
 
     }
 
-    public void createFolser() {
+    public void createFolder() {
         // Always points at "<external storage>/Lalaei/", with the trailing slash.
         patch = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Lalaei" + "/";
         File file = new File(patch);
@@ -333,15 +333,15 @@ public class Player_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 progress_bar.setVisibility(View.VISIBLE);
                 lyt_no_connection.setVisibility(View.GONE);
-                // The spinner shows for 1000 ms before the download starts, and downoadFile then
+                // The spinner shows for 1000 ms before the download starts, and downloadFile then
                 // closes the activity.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progress_bar.setVisibility(View.GONE);
                         lyt_no_connection.setVisibility(View.GONE);
-                        createFolser();
-                        downoadFile();
+                        createFolder();
+                        downloadFile();
                     }
                 }, 1000);
             }
