@@ -33,17 +33,17 @@ public class Player_Activity extends AppCompatActivity {
 
     ConstraintLayout lock_screen;
     ImageView lock, unlock;
-    Animation animFadein, top, fadeout;
+    Animation animZoomIn, top, fadeout;
     private ProgressBar song_progressbar;
     private Handler mHandler = new Handler();
     MediaPlayer mp = new MediaPlayer();
     private MusicUtils utils;
     ImageView back_img, play_btn,repeat,title;
-    String[] mTestArray;
+    String[] links;
     String y_month;
-    boolean repeatb = true;
+    boolean repeatOff = true;
     int downloadId;
-    String patch;
+    String path;
     private LinearLayout no_internet;
     private ProgressBar progress_bar;
     private LinearLayout lyt_no_connection;
@@ -196,23 +196,23 @@ public class Player_Activity extends AppCompatActivity {
     }
 
     public void startAnimation() {
-        animFadein = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
-        animFadein.setRepeatCount(Animation.INFINITE);
+        animZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
+        animZoomIn.setRepeatCount(Animation.INFINITE);
         // The animations created inside these callbacks get no listener, so only the first one
         // reports start, end and repeat.
-        animFadein.setAnimationListener(new Animation.AnimationListener() {
+        animZoomIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                animFadein = AnimationUtils.loadAnimation(Player_Activity.this, R.anim.zoom_in);
-                animFadein.setRepeatCount(Animation.INFINITE);
-                back_img.startAnimation(animFadein);
+                animZoomIn = AnimationUtils.loadAnimation(Player_Activity.this, R.anim.zoom_in);
+                animZoomIn.setRepeatCount(Animation.INFINITE);
+                back_img.startAnimation(animZoomIn);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                animFadein = AnimationUtils.loadAnimation(Player_Activity.this, R.anim.zoom_in);
-                animFadein.setRepeatCount(Animation.INFINITE);
-                back_img.startAnimation(animFadein);
+                animZoomIn = AnimationUtils.loadAnimation(Player_Activity.this, R.anim.zoom_in);
+                animZoomIn.setRepeatCount(Animation.INFINITE);
+                back_img.startAnimation(animZoomIn);
             }
 
             @Override
@@ -220,19 +220,19 @@ public class Player_Activity extends AppCompatActivity {
                 Toast.makeText(Player_Activity.this, "repeat", Toast.LENGTH_SHORT).show();
             }
         });
-        back_img.startAnimation(animFadein);
+        back_img.startAnimation(animZoomIn);
     }
 
     public void downloadFile() {
         createFolder();
         DownloadManager mgr = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
         // Always downloads the first entry of the links array to lalaei.mp3 in the Lalaei folder
-        // that createFolder leaves in patch.
-        Uri downloadUri = Uri.parse(mTestArray[0]);
+        // that createFolder leaves in path.
+        Uri downloadUri = Uri.parse(links[0]);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setTitle("لالایی");
         request.setDescription("درحال دانلود فایل صوتی");
-        request.setDestinationUri(Uri.fromFile(new File(patch, "lalaei.mp3")));
+        request.setDestinationUri(Uri.fromFile(new File(path, "lalaei.mp3")));
         mgr.enqueue(request);
         // The activity closes right after queueing, and the system DownloadManager carries on with
         // the download.
@@ -262,15 +262,15 @@ public class Player_Activity extends AppCompatActivity {
         repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When repeatb is true, looping is off, so the first tap turns looping on.
-                if (repeatb) {
-                    repeatb = false;
+                // repeatOff starts true, so the first tap turns looping on.
+                if (repeatOff) {
+                    repeatOff = false;
                     mp.setLooping(true);
                     repeat.setImageResource(R.drawable.repeat2);
                 } else {
                     mp.setLooping(false);
                     repeat.setImageResource(R.drawable.repeat);
-                    repeatb = true;
+                    repeatOff = true;
                 }
             }
         });
@@ -295,8 +295,8 @@ public class Player_Activity extends AppCompatActivity {
 
     public void createFolder() {
         // Always points at "<external storage>/Lalaei/", with the trailing slash.
-        patch = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Lalaei" + "/";
-        File file = new File(patch);
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Lalaei" + "/";
+        File file = new File(path);
         // The directory is created only when it is missing, and an IOException is printed and
         // ignored.
         if (!file.exists()) {
@@ -355,7 +355,7 @@ public class Player_Activity extends AppCompatActivity {
         play_btn = (ImageView) findViewById(R.id.play_btn);
         // The maximum is 10000 so updateTimerAndSeekbar can set progress on this scale.
         song_progressbar.setMax(10000);
-        mTestArray = getResources().getStringArray(R.array.links);
+        links = getResources().getStringArray(R.array.links);
         lock = (ImageView) findViewById(R.id.lock_bt);
         unlock = (ImageView) findViewById(R.id.imageView15);
         lock_screen = (ConstraintLayout) findViewById(R.id.lock_layout);
