@@ -320,9 +320,9 @@ public class Player_Activity extends AppCompatActivity {
     }
 
     private void noInternet() {
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        lyt_no_connection = (LinearLayout) findViewById(R.id.lyt_no_connection);
-        bt_retry = (Button) findViewById(R.id.bt_retry);
+        progress_bar = findViewById(R.id.progress_bar);
+        lyt_no_connection = findViewById(R.id.lyt_no_connection);
+        bt_retry = findViewById(R.id.bt_retry);
 
         no_internet.setVisibility(View.VISIBLE);
         progress_bar.setVisibility(View.GONE);
@@ -349,19 +349,19 @@ public class Player_Activity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        song_progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        back_img = (ImageView) findViewById(R.id.unlock_bt);
+        song_progressbar = findViewById(R.id.progressBar);
+        back_img = findViewById(R.id.unlock_bt);
         song_progressbar.setProgress(0);
-        play_btn = (ImageView) findViewById(R.id.play_btn);
+        play_btn = findViewById(R.id.play_btn);
         // The maximum is 10000 so updateTimerAndSeekbar can set progress on this scale.
         song_progressbar.setMax(10000);
         links = getResources().getStringArray(R.array.links);
-        lock = (ImageView) findViewById(R.id.lock_bt);
-        unlock = (ImageView) findViewById(R.id.imageView15);
-        lock_screen = (ConstraintLayout) findViewById(R.id.lock_layout);
-        no_internet = (LinearLayout) findViewById(R.id.no_internet);
-        repeat = (ImageView) findViewById(R.id.imageView9);
-        title = (ImageView) findViewById(R.id.imageView8);
+        lock = findViewById(R.id.lock_bt);
+        unlock = findViewById(R.id.imageView15);
+        lock_screen = findViewById(R.id.lock_layout);
+        no_internet = findViewById(R.id.no_internet);
+        repeat = findViewById(R.id.imageView9);
+        title = findViewById(R.id.imageView8);
         y_month = getIntent().getStringExtra("y_month");
         // When no case in initClicksOffline matches, this unprepared player stays in mp.
         mp.release();
